@@ -49,9 +49,10 @@ object MQUtils {
         return getSocket(ZMQ.PUSH).also { it.connect(proxyWriteAddress) }
     }
 
-    fun createProxyReaderWithSubscription(subscription: String) {
+    fun createProxyReaderWithSubscription(subscription: String): ZMQ.Socket {
         val subscriber = getSocket(ZMQ.SUB).also { it.connect(proxyReadAddress) }
         // Messages are filtered by byte prefix against the subscription's bytes.
         subscriber.subscribe(subscription.toByteArray())
+        return subscriber
     }
 }
