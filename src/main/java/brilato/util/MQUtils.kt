@@ -14,8 +14,7 @@ object MQUtils {
     val SOCKET_ERROR = "socket error"
 
     fun getSocket(socketType: Int): ZMQ.Socket {
-        val socket = context.socket(socketType)
-        return socket
+        return context.socket(socketType)
     }
 
     @JvmOverloads
